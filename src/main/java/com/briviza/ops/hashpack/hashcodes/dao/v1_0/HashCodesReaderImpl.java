@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.text.MessageFormat;
+import java.util.Base64;
 
 import javax.xml.parsers.DocumentBuilder;
 
@@ -19,8 +20,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * Reads the hash codes file in the version 1.
@@ -43,7 +42,7 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 	/**
 	 * To decode the Base 64.
 	 */
-	private BASE64Decoder base64Decoder;
+	private Base64.Decoder base64Decoder;
 
 	/**
 	 * Default constructor.
@@ -129,7 +128,7 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 		if (list != null && list.getLength() != 0) {
 			try {
 				final Node node = list.item(0).getFirstChild();
-				final ByteArrayInputStream stream = new ByteArrayInputStream(getBase64Decoder().decodeBuffer(
+				final ByteArrayInputStream stream = new ByteArrayInputStream(getBase64Decoder().decode(
 						node.getNodeValue()));
 				final CertificateFactory factory = CertificateFactory.getInstance("X.509"); // $NON-NLS-1$
 				final Certificate cert = factory.generateCertificate(stream);
@@ -202,7 +201,7 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 	private byte[] getHashCode(Element element) throws IOException {
 		final Node child = element.getFirstChild();
 		String value = child.getNodeValue();
-		return getBase64Decoder().decodeBuffer(value);
+		return getBase64Decoder().decode(value);
 	}
 
 	/**
@@ -210,9 +209,9 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 	 * 
 	 * @return the base 64 decoder.
 	 */
-	private BASE64Decoder getBase64Decoder() {
+	private Base64.Decoder getBase64Decoder() {
 		if (this.base64Decoder == null) {
-			this.base64Decoder = new BASE64Decoder();
+			this.base64Decoder = Base64.getMimeDecoder();
 		}
 		return this.base64Decoder;
 	}
