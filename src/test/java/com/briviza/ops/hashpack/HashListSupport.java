@@ -2,10 +2,8 @@ package com.briviza.ops.hashpack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
@@ -32,12 +30,7 @@ public class HashListSupport {
     public static File write(File dir, String path, String text) throws IOException {
         File file = new File(dir, path);
         file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(text.getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
     }
 
@@ -48,16 +41,16 @@ public class HashListSupport {
      */
     public static Map makeFolder(File dir) throws Exception {
         Map hashes = new TreeMap();
-        hashes.put("a.txt", md5(write(dir, "a.txt", "hello").getPath()));
-        hashes.put("sub/b.txt", md5(write(dir, "sub/b.txt", "world").getPath()));
+        hashes.put("a.txt", md5(write(dir, "a.txt", "hello")));
+        hashes.put("sub/b.txt", md5(write(dir, "sub/b.txt", "world")));
         return hashes;
     }
 
     /**
-     * @return the MD5 of the file at <code>path</code>
+     * @return the MD5 of <code>file</code>
      */
-    public static byte[] md5(String path) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(path).toPath()));
+    public static byte[] md5(File file) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
     }
 
     /**
