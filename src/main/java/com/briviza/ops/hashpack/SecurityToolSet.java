@@ -33,7 +33,7 @@ public class SecurityToolSet {
 
         md.reset();
         DigestInputStream dis = new DigestInputStream(inputStream, md);
-        byte[] buffer = new byte[Math.min(BUFFER_SIZE, inputStream.available())];
+        byte[] buffer = new byte[BUFFER_SIZE];
         while (dis.read(buffer) > 0) {
             // computation is in the read method
         }
@@ -51,7 +51,7 @@ public class SecurityToolSet {
         int count;
 
         sg.initSign(key);
-        byte[] buffer = new byte[Math.min(BUFFER_SIZE, inputStream.available())];
+        byte[] buffer = new byte[BUFFER_SIZE];
         do {
             count = inputStream.read(buffer);
             if (count > 0) {
@@ -65,7 +65,7 @@ public class SecurityToolSet {
             byte[] expectedSignature) throws InvalidKeyException, IOException, SignatureException {
         int count;
         sg.initVerify(certificate);
-        byte[] buffer = new byte[Math.min(BUFFER_SIZE, inputStream.available())];
+        byte[] buffer = new byte[BUFFER_SIZE];
         do {
             count = inputStream.read(buffer);
             if (count > 0) {

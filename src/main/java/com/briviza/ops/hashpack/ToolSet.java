@@ -241,7 +241,7 @@ public class ToolSet {
      * @throws IOException IO exception occurs.
      */
     public static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[Math.min(SecurityToolSet.BUFFER_SIZE, in.available())];
+        byte[] buffer = new byte[SecurityToolSet.BUFFER_SIZE];
         int byteRead;
         do {
             if ((byteRead = in.read(buffer)) != -1) {

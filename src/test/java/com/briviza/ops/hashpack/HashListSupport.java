@@ -1,9 +1,11 @@
 package com.briviza.ops.hashpack;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
@@ -62,6 +64,13 @@ public class HashListSupport {
             out.write((byte[]) i.next());
         }
         return out.toByteArray();
+    }
+
+    /**
+     * @return a stream of <code>data</code> whose <code>available()</code> is 0 at the start
+     */
+    public static InputStream unavailable(byte[] data) {
+        return new SequenceInputStream(new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream(data));
     }
 
     /**
