@@ -176,7 +176,8 @@ public class VerifyToolTest {
     public void testConfigurationFile() throws Exception {
         File dir = verifiedFolder();
         File report = new File(dir, "pack-report.xml");
-        String entries = "<entry key=\"dir\">" + dir.getPath() + "</entry><entry key=\"report\"/>";
+        String entries = "<entry key=\"dir\">" + dir.getPath() + "</entry><entry key=\"report\"/>"
+                + "<entry key=\"sign\">a.pem \t secret</entry>";
         File conf = write(temp.getRoot(), "my.cfg",
                 "<properties version=\"1.0\">" + entries + "<entry key=\"name\">other</entry></properties>");
         assertEquals("0", verify("-conf", conf.getPath(), "-name", "pack")[0]);

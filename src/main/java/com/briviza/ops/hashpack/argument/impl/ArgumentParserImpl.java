@@ -272,7 +272,7 @@ public class ArgumentParserImpl implements IArgumentParser {
     }
 
     /**
-     * Split a {@link String} at each blank character.
+     * Split a {@link String} at each run of blank characters.
      * 
      * @param line
      *            the line to parse
@@ -283,7 +283,7 @@ public class ArgumentParserImpl implements IArgumentParser {
      */
     @SuppressWarnings("unchecked")
     private void split(String line, Map map, String key) {
-        String[] values = line.split("\\s");
+        String[] values = line.split("\\s+");
         map.put("-" + key, values);
     }
 
