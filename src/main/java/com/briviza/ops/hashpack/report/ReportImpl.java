@@ -177,8 +177,9 @@ public class ReportImpl implements IReport {
         Map summary = getSummary();
         switch (summary.size()) {
             case 0:
-                // The flag is initially set to true
-                successfull = true;
+                // The flag is initially set to true, and stays so only if the
+                // check code is valid
+                successfull = getCheckCodeResult() == null || getCheckCodeResult() == Result.VALID_HASH_CODE;
                 break;
             case 1:
                 // The flag is only set to ture if all summary elements are

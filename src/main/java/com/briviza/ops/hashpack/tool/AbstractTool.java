@@ -70,8 +70,9 @@ abstract class AbstractTool {
         try {
             BufferedReader r =
                     new BufferedReader(new InputStreamReader(in));
-            while (r.ready()) {
-                System.out.println(r.readLine());
+            String line;
+            while ((line = r.readLine()) != null) {
+                System.out.println(line);
             }
         }
         finally {

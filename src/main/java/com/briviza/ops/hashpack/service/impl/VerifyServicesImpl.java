@@ -135,6 +135,12 @@ public class VerifyServicesImpl extends AbstractServices implements
 			float version) {
 		// Get the message digest
 		final MessageDigest algorithm = getMessageDigest(version);
+		if (algorithm == null) {
+			// The version does not exist
+			throw new IllegalArgumentException(MessageFormat.format(Resources
+					.getErrorResource().getString("hashpack-err-026"),
+					new Float(version)));
+		}
 
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
@@ -157,6 +163,12 @@ public class VerifyServicesImpl extends AbstractServices implements
 			final Certificate certificate, float version) {
 		// Get the signature
 		final Signature algorithm = getSignature(version);
+		if (algorithm == null) {
+			// The version does not exist
+			throw new IllegalArgumentException(MessageFormat.format(Resources
+					.getErrorResource().getString("hashpack-err-026"),
+					new Float(version)));
+		}
 
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
@@ -204,6 +216,11 @@ public class VerifyServicesImpl extends AbstractServices implements
 				inputStream.close();
 			}
 		} catch (Exception ex) {
+			// The check code cannot be verified
+			if (LOGGER.isLoggable(Level.WARNING)) {
+				String message = MessageFormat.format(Resources.getMessageResource().getString("hashpack-023"), ex);
+				LOGGER.log(Level.WARNING, message, ex);
+			}
 			result = Result.CANNOT_BE_READ;
 		}
 
