@@ -105,10 +105,10 @@ public class VerifyToolTest {
         File dir = temp.newFolder("data");
         Map hashes = makeFolder(dir);
         Signature md5WithRsa = Signature.getInstance("MD5withRSA");
-        byte[] signature = SecurityToolSet.computeSignature(HashListSupport.unavailable(
-                HashListSupport.concatenate(hashes)), md5WithRsa, key);
-        assertTrue(SecurityToolSet.verifySignature(HashListSupport.unavailable(HashListSupport.concatenate(hashes)),
-                md5WithRsa, certificate, signature));
+        byte[] signed = HashListSupport.concatenate(hashes);
+        byte[] signature = SecurityToolSet.computeSignature(HashListSupport.unavailable(signed), md5WithRsa, key);
+        assertTrue(SecurityToolSet.verifySignature(HashListSupport.unavailable(signed), md5WithRsa, certificate,
+                signature));
         writeList(dir, "pack", "1.0", hashes, signature, certificate);
         String[] run = verify("-dir", dir.getPath(), "-verbose");
         assertEquals(run[1], "0", run[0]);

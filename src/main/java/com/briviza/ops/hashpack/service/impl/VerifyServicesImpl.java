@@ -62,12 +62,7 @@ public class VerifyServicesImpl extends AbstractServices implements
 		Map results = new HashMap();
 
 		final MessageDigest messageDigest = getMessageDigest(version);
-		if (messageDigest == null) {
-			// The version does not exist
-			throw new IllegalArgumentException(MessageFormat.format(Resources
-					.getErrorResource().getString("hashpack-err-026"),
-					new Float(version)));
-		}
+		checkVersion(messageDigest, version);
 
 		for (Iterator iterator = hashCodes.entrySet().iterator(); iterator
 				.hasNext();) {
@@ -135,12 +130,7 @@ public class VerifyServicesImpl extends AbstractServices implements
 			float version) {
 		// Get the message digest
 		final MessageDigest algorithm = getMessageDigest(version);
-		if (algorithm == null) {
-			// The version does not exist
-			throw new IllegalArgumentException(MessageFormat.format(Resources
-					.getErrorResource().getString("hashpack-err-026"),
-					new Float(version)));
-		}
+		checkVersion(algorithm, version);
 
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
@@ -163,12 +153,7 @@ public class VerifyServicesImpl extends AbstractServices implements
 			final Certificate certificate, float version) {
 		// Get the signature
 		final Signature algorithm = getSignature(version);
-		if (algorithm == null) {
-			// The version does not exist
-			throw new IllegalArgumentException(MessageFormat.format(Resources
-					.getErrorResource().getString("hashpack-err-026"),
-					new Float(version)));
-		}
+		checkVersion(algorithm, version);
 
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
@@ -180,6 +165,27 @@ public class VerifyServicesImpl extends AbstractServices implements
 								algorithm, certificate, key);
 					}
 				});
+	}
+
+	/**
+	 * 
+	 * Checks that the given version of the API has an algorithm
+	 * 
+	 * @param algorithm
+	 *            the algorithm of the version, <code>null</code> if the
+	 *            version does not exist
+	 * @param version
+	 *            the version of the API
+	 * @throws IllegalArgumentException
+	 *             if the version does not exist
+	 */
+	private void checkVersion(Object algorithm, float version) {
+		if (algorithm == null) {
+			// The version does not exist
+			throw new IllegalArgumentException(MessageFormat.format(Resources
+					.getErrorResource().getString("hashpack-err-026"),
+					new Float(version)));
+		}
 	}
 
 	/**
