@@ -36,7 +36,7 @@ abstract class AbstractVerifyUnpack extends AbstractShared implements IVerifyUnp
     /**
      * The logger.
      */
-    private static Logger LOGGER = Logger.getLogger("log.hashpack");
+    private static Logger LOGGER = Logger.getLogger(LOGGER_NAME);
 
     /**
      * The old report file suffix.
@@ -106,7 +106,7 @@ abstract class AbstractVerifyUnpack extends AbstractShared implements IVerifyUnp
         ToolSet.checkIsDirectory(targetDirectory);
         ToolSet.checkCanWrite(targetDirectory);
         new NameValidator().check(hashCodesName);
-        File file = new File(targetDirectory, hashCodesName + "-report.xml");
+        File file = new File(targetDirectory, hashCodesName + REPORT_FILE_NAME_EXTENSION);
         if (LOGGER.isLoggable(Level.INFO)) {
             String info = MessageFormat.format(Resources.getMessageResource().getString("hashpack-025"),
                     ToolSet.getFileName(file));
@@ -123,7 +123,7 @@ abstract class AbstractVerifyUnpack extends AbstractShared implements IVerifyUnp
                 oldFile.delete();
             }
             file.renameTo(oldFile);
-            file = new File(targetDirectory, hashCodesName + "-report.xml");
+            file = new File(targetDirectory, hashCodesName + REPORT_FILE_NAME_EXTENSION);
         }
         OutputStream output = new FileOutputStream(file);
         try {
@@ -179,7 +179,7 @@ abstract class AbstractVerifyUnpack extends AbstractShared implements IVerifyUnp
         ToolSet.checkIsDirectory(directory);
         ToolSet.checkCanRead(directory);
         (new NameValidator()).check(name);
-        final File listFile = new File(directory, name + ".lst");
+        final File listFile = new File(directory, name + HASH_CODES_FILE_NAME_EXTENSION);
         ToolSet.checkFileExist(listFile);
         ToolSet.checkCanRead(listFile);
 

@@ -31,7 +31,7 @@ public class VerifyImpl extends AbstractVerifyUnpack implements IVerify {
     /**
      * The logger.
      */
-    private static Logger LOGGER = Logger.getLogger("log.hashpack");
+    private static Logger LOGGER = Logger.getLogger(LOGGER_NAME);
 
     /**
      * Public constructor.

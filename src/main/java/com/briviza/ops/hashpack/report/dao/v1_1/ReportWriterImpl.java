@@ -111,7 +111,7 @@ public class ReportWriterImpl extends AbstractReportDao implements IReportWriter
             document.appendChild(rootTagElement);
 
             // Write the document to the given output stream
-            ToolSet.writeDocumentToStream(document, outputStream, "UTF-8");
+            ToolSet.writeDocumentToStream(document, outputStream, ToolSet.UTF_8_FILE_ENCODING);
 
         } else {
             throw new IllegalArgumentException();
