@@ -184,15 +184,15 @@ public class ToolSet {
             buffer.append('<').append(nodeName);
             NamedNodeMap attributes = node.getAttributes();
             for (int index = 0; index < attributes.getLength(); index++) {
-                Node a = attributes.item(index);
-                buffer.append(nodeToStringBuffer(a));
+                Node attribute = attributes.item(index);
+                buffer.append(nodeToStringBuffer(attribute));
             }
             if (node.hasChildNodes()) {
                 buffer.append('>');
-                NodeList fils = node.getChildNodes();
-                for (int index = 0; index < fils.getLength(); index++) {
-                    Node fil = fils.item(index);
-                    buffer.append(nodeToStringBuffer(fil));
+                NodeList children = node.getChildNodes();
+                for (int index = 0; index < children.getLength(); index++) {
+                    Node child = children.item(index);
+                    buffer.append(nodeToStringBuffer(child));
                 }
                 buffer.append("</").append(nodeName).append('>');
             } else {

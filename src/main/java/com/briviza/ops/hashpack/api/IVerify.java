@@ -16,12 +16,12 @@ public interface IVerify extends IShared, IVerifyUnpack {
     /**
      * Load hash codes of files to check against.
      * 
-     * @param file the hash codes file
-     * @param passwd the password to protect the hash codes
+     * @param directory the directory holding the hash codes file
+     * @param name the name of the hash codes file, without its extension
      * @return the hash codes
      * @throws IOException file not found
      */
-    IHashCodes loadHashCodes(File file, String passwd) throws IOException;
+    IHashCodes loadHashCodes(File directory, String name) throws IOException;
 
     /**
      * Verify each file specified in <code>hashCodes</code> by identifying the corresponding file under

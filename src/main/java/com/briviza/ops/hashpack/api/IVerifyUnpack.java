@@ -10,14 +10,14 @@ import java.io.IOException;
  */
 public interface IVerifyUnpack {
     /**
-     * Save the verification <code>report</code> in the given <code>reportFile</code> depending on the verification
-     * level.
+     * Save the verification <code>report</code> as <code>hashCodesName</code>-report.xml in the given
+     * <code>targetDirectory</code>.
      * 
      * @param report verification/unpacking report
-     * @param reportFile report file destination
-     * @param strategy verification level
-     * @throws IOException reportFile could not be written
+     * @param targetDirectory report file destination directory
+     * @param hashCodesName name of the verified hash codes file
+     * @throws IOException the report file could not be written
      */
-    public abstract void saveReport(IReport report, File reportFile, String strategy) throws IOException;
+    public abstract void saveReport(IReport report, File targetDirectory, String hashCodesName) throws IOException;
 
 }

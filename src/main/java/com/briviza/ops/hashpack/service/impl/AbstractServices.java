@@ -160,7 +160,7 @@ public abstract class AbstractServices implements IServices {
      *             if an I/O error occurs
      */
     protected InputStream getCheckInputStream(Map hashCodes) throws IOException {
-        byte[] tuple;
+        byte[] hashCode;
         // Sort the hash codes
         SortedMap sortedHashCodes = new TreeMap(new Comparator() {
             public int compare(Object object1, Object object2) {
@@ -182,8 +182,8 @@ public abstract class AbstractServices implements IServices {
         // Compute the check input stream from the sorted map of hash codes
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         for (Iterator iterator = sortedHashCodes.entrySet().iterator(); iterator.hasNext();) {
-            tuple = (byte[])sortedHashCodes.get(((Map.Entry)iterator.next()).getKey());
-            output.write(tuple);
+            hashCode = (byte[])((Map.Entry)iterator.next()).getValue();
+            output.write(hashCode);
         }
         return new ByteArrayInputStream(output.toByteArray());
     }

@@ -46,7 +46,7 @@ public class ConfigReaderImpl implements IConfigReader {
 	/**
 	 * XML tag argument attribute.
 	 */
-	private static final String ATTRIBUT_ARGUMENT_VALUE = "key"; //$NON-NLS-1$
+	private static final String ATTRIBUT_ARGUMENT_KEY = "key"; //$NON-NLS-1$
 
 	/**
 	 * Default constructor.
@@ -108,9 +108,9 @@ public class ConfigReaderImpl implements IConfigReader {
 		for (int i = entryNodes.getLength() - 1; i >= 0; i--) {
 			entryElt = (Element) entryNodes.item(i);
 			if (entryElt.getFirstChild() != null) {
-				result.put(entryElt.getAttribute(ATTRIBUT_ARGUMENT_VALUE), entryElt.getFirstChild().getNodeValue());
+				result.put(entryElt.getAttribute(ATTRIBUT_ARGUMENT_KEY), entryElt.getFirstChild().getNodeValue());
 			} else {
-				result.put(entryElt.getAttribute(ATTRIBUT_ARGUMENT_VALUE), new String[0]);
+				result.put(entryElt.getAttribute(ATTRIBUT_ARGUMENT_KEY), new String[0]);
 			}
 		}
 
