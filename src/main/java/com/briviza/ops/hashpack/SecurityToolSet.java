@@ -29,16 +29,13 @@ public class SecurityToolSet {
      * @param md message digest algorithm
      */
     public static byte[] computeDigest(InputStream inputStream, MessageDigest md) throws IOException {
-        byte[] digest;
-
         md.reset();
         DigestInputStream dis = new DigestInputStream(inputStream, md);
         byte[] buffer = new byte[BUFFER_SIZE];
         while (dis.read(buffer) > 0) {
             // computation is in the read method
         }
-        digest = md.digest();
-        return digest;
+        return md.digest();
     }
 
     public static boolean verifyDigest(InputStream inputStream, MessageDigest md, byte[] expectedDigest)

@@ -164,10 +164,7 @@ public class ToolSet {
      */
     public static void writeDocumentToStream(Document doc, OutputStream outputStream, String encoding)
             throws IOException {
-        StringBuffer buffer = new StringBuffer();
-
-        buffer.append(MessageFormat.format(XML_HEADER, encoding));
-        outputStream.write(buffer.toString().getBytes());
+        outputStream.write(MessageFormat.format(XML_HEADER, encoding).getBytes());
 
         StringBuffer nodeBuffer = nodeToStringBuffer(doc);
         outputStream.write(nodeBuffer.toString().getBytes(encoding));

@@ -63,10 +63,8 @@ abstract class AbstractTool {
      */
     public static void printHelp(String resourceLocation) throws IOException {
         // Load and print the help screen
-        Class cls = AbstractTool.class;
-        ClassLoader cl = cls.getClassLoader();
         InputStream in =
-                cl.getResourceAsStream(resourceLocation);
+                AbstractTool.class.getClassLoader().getResourceAsStream(resourceLocation);
         try {
             BufferedReader r =
                     new BufferedReader(new InputStreamReader(in));
@@ -113,10 +111,9 @@ abstract class AbstractTool {
 
     /** Initializes the logging framework. */
     private void initLogger() {
-        Level level = DEFAULT_LOG_LEVEL;
         Logger log = Logger.getLogger(LOGGER_NAME);
         log.setUseParentHandlers(false);
-        setLoggerLevel(level);
+        setLoggerLevel(DEFAULT_LOG_LEVEL);
         ConsoleHandler conHandler = new ConsoleHandler();
         conHandler.setLevel(Level.INFO);
         conHandler.setFormatter(new ConsoleFormatter());

@@ -149,7 +149,6 @@ public class VerifyImpl extends AbstractVerifyUnpack implements IVerify {
         File file = new File(root, relativePath);
         hashCodeMap.put(file, hashCodes.getHashCodes().get(relativePath));
         Map map = services.verifyHashCodes(hashCodeMap, toolVersion);
-        Result result = (Result) map.get(file);
-        return result;
+        return (Result) map.get(file);
     }
 }

@@ -246,8 +246,7 @@ public class ArgumentParserImpl implements IArgumentParser {
         InputStream is = new FileInputStream(conf);
         Properties properties;
         try {
-            IConfigReaderFactory configReaderFactory2 = getConfigReaderFactory();
-            IConfigReader configReader = configReaderFactory2.getConfigReader(is);
+            IConfigReader configReader = getConfigReaderFactory().getConfigReader(is);
             if (!is.markSupported()) {
                 is.close();
                 is = new FileInputStream(conf);
@@ -473,7 +472,7 @@ public class ArgumentParserImpl implements IArgumentParser {
         Map result = new HashMap();
         for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Entry) iterator.next();
-            result.put(((String) entry.getKey()).toLowerCase(), (String[]) entry.getValue());
+            result.put(((String) entry.getKey()).toLowerCase(), entry.getValue());
         }
         return result;
     }

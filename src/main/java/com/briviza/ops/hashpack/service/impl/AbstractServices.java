@@ -52,13 +52,11 @@ public abstract class AbstractServices implements IServices {
     protected AbstractServices() {
         // Initialize attributes
         this.messageDigests = new HashMap();
-        Map messageDigests = getMessageDigests();
-        messageDigests.put(new Float(1.0), "MD5");
-        messageDigests.put(new Float(1.1), "MD5");
+        this.messageDigests.put(new Float(1.0), "MD5");
+        this.messageDigests.put(new Float(1.1), "MD5");
         this.signatures = new HashMap();
-        Map signatures = getSignatures();
-        signatures.put(new Float(1.0), "MD5withRSA");
-        signatures.put(new Float(1.1), "MD5withRSA");
+        this.signatures.put(new Float(1.0), "MD5withRSA");
+        this.signatures.put(new Float(1.1), "MD5withRSA");
     }
 
 

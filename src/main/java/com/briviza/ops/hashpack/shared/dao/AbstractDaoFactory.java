@@ -121,9 +121,7 @@ public class AbstractDaoFactory {
         Float version = null;
         try {
             Document doc = getDocumentBuilder().parse(in);
-            String temp =
-                    doc.getDocumentElement().getAttribute("version");
-            version = new Float(temp);
+            version = new Float(doc.getDocumentElement().getAttribute("version"));
         }
         catch (Exception e) {
             e.printStackTrace();

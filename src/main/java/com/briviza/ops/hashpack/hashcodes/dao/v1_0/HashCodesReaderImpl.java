@@ -152,7 +152,7 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 		 * Reads all the hash codes of the files
 		 */
 		list = root.getElementsByTagName(FILE_TAG_NAME);
-		if (list == null || list != null && list.getLength() == 0) {
+		if (list == null || list.getLength() == 0) {
 			/*
 			 * At least one file tag is required.
 			 */
