@@ -135,10 +135,10 @@ public class VerifyServicesImpl extends AbstractServices implements
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
 					public boolean verifyHashCode(InputStream inputStream,
-							byte[] key) throws IOException {
+							byte[] hashCode) throws IOException {
 						// Verify the digest
 						return SecurityToolSet.verifyDigest(inputStream,
-								algorithm, key);
+								algorithm, hashCode);
 					}
 				});
 	}
@@ -158,11 +158,11 @@ public class VerifyServicesImpl extends AbstractServices implements
 		return verifyCheckCode(hashCodes, checkCode,
 				new IHashCodeValidator() {
 					public boolean verifyHashCode(InputStream inputStream,
-							byte[] key) throws InvalidKeyException,
+							byte[] hashCode) throws InvalidKeyException,
 							SignatureException, IOException {
 						// Verify the signature
 						return SecurityToolSet.verifySignature(inputStream,
-								algorithm, certificate, key);
+								algorithm, certificate, hashCode);
 					}
 				});
 	}
