@@ -200,19 +200,18 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 	 */
 	private byte[] getHashCode(Element element) throws IOException {
 		final Node child = element.getFirstChild();
-		if (child == null) {
-			final String msg = MessageFormat.format(Resources.getErrorResource().getString("hashpack-err-035"), //$NON-NLS-1$
-					element.getTagName());
-			throw new IOException(msg);
+		IllegalArgumentException cause = null;
+		if (child != null) {
+			String value = child.getNodeValue();
+			try {
+				return getBase64Decoder().decode(value);
+			} catch (IllegalArgumentException ex) {
+				cause = ex;
+			}
 		}
-		String value = child.getNodeValue();
-		try {
-			return getBase64Decoder().decode(value);
-		} catch (IllegalArgumentException ex) {
-			final String msg = MessageFormat.format(Resources.getErrorResource().getString("hashpack-err-035"), //$NON-NLS-1$
-					element.getTagName());
-			throw new IOException(msg, ex);
-		}
+		final String msg = MessageFormat.format(Resources.getErrorResource().getString("hashpack-err-035"), //$NON-NLS-1$
+				element.getTagName());
+		throw new IOException(msg, cause);
 	}
 
 	/**
